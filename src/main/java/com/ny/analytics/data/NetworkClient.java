@@ -1,0 +1,50 @@
+package com.ny.analytics.data;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class NetworkClient {
+    private static NetworkClient sInstance;
+    ArrayList<String> pendingUrls = new ArrayList<>();
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Every request made through this client is timestamped and signed by SignInterceptor, and
+     * each timeout is 10 seconds.
+     */
+    OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(SignInterceptor.getInstance())
+            .build();
+
+    private NetworkClient() {
+    }
+
+    public static NetworkClient getInstance() {
+        if (sInstance == null) {
+            synchronized (NetworkClient.class) {
+                if (sInstance == null) {
+                    sInstance = new NetworkClient();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Returns a new builder on each call; only the OkHttpClient is shared.
+     */
+    public static NetworkRequest newRequest() {
+        return new NetworkRequest();
+    }
+
+    public static String getBaseUrl() {
+        return "https://api.gateway.example/";
+    }
+}

@@ -1,0 +1,6 @@
+/** Stand-in for the AppsFlyer purchase connector (attribution service): the app store to observe. */
+package com.appsflyer.api;
+
+public enum Store {
+    GOOGLE
+}

@@ -1,0 +1,31 @@
+package com.google.android.play.core.assetpacks;
+
+/** Stand-in for Play asset delivery (store): the status and download progress of one pack. */
+public class AssetPackState {
+    private final int status;
+    private final long bytesDownloaded;
+    private final long totalBytesToDownload;
+
+    AssetPackState(int status, long bytesDownloaded, long totalBytesToDownload) {
+        this.status = status;
+        this.bytesDownloaded = bytesDownloaded;
+        this.totalBytesToDownload = totalBytesToDownload;
+    }
+
+    public int status() {
+        return status;
+    }
+
+    public long bytesDownloaded() {
+        return bytesDownloaded;
+    }
+
+    public long totalBytesToDownload() {
+        return totalBytesToDownload;
+    }
+
+    /** Always 0 (no error): the stand-in's downloads do not fail. */
+    public int errorCode() {
+        return 0;
+    }
+}

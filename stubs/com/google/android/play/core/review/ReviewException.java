@@ -1,0 +1,15 @@
+package com.google.android.play.core.review;
+
+/** Stand-in for Play in-app review (store): a failed review request with its error code. */
+public class ReviewException extends Exception {
+    private final int errorCode;
+
+    public ReviewException(int errorCode) {
+        super("Review error: " + errorCode);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -82,13 +82,15 @@ public class MainApplication extends Application {
 			// Only the exact string "1" enables logging; any other value, including "true", leaves
 			// it off.
 			String logEnable = PropertyHelper.readConfig(this, "ny_logEnable", "0");
+			String serverUrl = PropertyHelper.readConfig(this, "ny_serverUrl", "");
 			nrConfig
 					.setScheme(scheme)
 					.setCampaignPrefix(campaignPre)
 					.setClipPrefix(clipPre)
 							.setProduct(product)
 							.setDefaultChannelCode(code)
-									.setLogEnable("1".equals(logEnable));
+									.setLogEnable("1".equals(logEnable))
+									.setServerUrl(serverUrl);
 			NRDataApi.startDataSDK(getApplicationContext(), nrConfig);
 		}
 	}

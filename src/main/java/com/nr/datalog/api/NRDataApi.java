@@ -196,7 +196,7 @@ public class NRDataApi extends BaseSdkInitializer {
 
     public void logPV( String platform, HashMap<String, Object> map) {
         Analytics analytics = Analytics.getInstance();
-        analytics.eventQueue.enqueue(new Analytics$1(analytics, platform, map));
+        analytics.eventQueue.post(new Analytics$1(analytics, platform, map));
     }
 
     /**
@@ -348,7 +348,7 @@ public class NRDataApi extends BaseSdkInitializer {
                         attributionHelper.handleDeeplinkUri(uri, campaign);
                         AttributionHelper.trackCampaign(campaign);
                     } else {
-                        attributionHelper.trackCampaignWithoutDeeplink(campaign);
+                        attributionHelper.trackNygCampaign(campaign);
                     }
 
                     conversionDataMap.remove("is_first_launch");

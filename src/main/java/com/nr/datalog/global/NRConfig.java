@@ -85,4 +85,8 @@ public final class NRConfig{
     public final boolean isLogEnabled() {
         return mLogEnabled;
     }
+
+    public final String getServerUrl() {
+        return mServerUrl;
+    }
 }

@@ -34,6 +34,13 @@ public final class AppInfo {
     private static String packageName = "";
     private static String appVersionName = "";
 
+    /**
+     * The campaign media stored from the clip or referrer.
+     */
+    public static String getMediaName() {
+        return PrefsHelper.getClipMedia();
+    }
+
 
     /************************************************************** 应用信息 **************************************************************/
     public static void initAppInfo(Context context) {
@@ -417,9 +424,8 @@ public final class AppInfo {
         }
     }
 
-    private static String deviceId;
     public static String getDeviceId() {
-        return deviceId;
+        return getAdvertisingId();
     }
 
     public static String getPackageName(Context context) {

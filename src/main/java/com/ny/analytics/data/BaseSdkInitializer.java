@@ -18,6 +18,9 @@ public abstract class BaseSdkInitializer {
         context = context.getApplicationContext();
 
         SdkGlobals.setContext(context);
+        if (!TextUtils.isEmpty(config.getServerUrl())) {
+            NetworkClient.setBaseUrl(config.getServerUrl());
+        }
         SdkGlobals.setSessionStartTime(System.currentTimeMillis());
 
         // A stored channel code always wins; the default from the config is written only when none

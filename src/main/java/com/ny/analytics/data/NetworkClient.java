@@ -44,7 +44,16 @@ public class NetworkClient {
         return new NetworkRequest();
     }
 
+    private static String baseUrl;
+
+    /**
+     * Points the requests made from now on at another server.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
     public static String getBaseUrl() {
-        return "https://api.gateway.example/";
+        return baseUrl != null ? baseUrl : "https://api.gateway.example/";
     }
 }

@@ -371,7 +371,7 @@ public final class NetworkRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SensorsTracker.trackEvent("jkcw", object);
+        SensorsTracker.trackIfNamed("jkcw", object);
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", status);
         map.put("path", path);

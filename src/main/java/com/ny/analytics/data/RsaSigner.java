@@ -26,11 +26,15 @@ public final class RsaSigner {
     }
 
     /**
-     * Returns the Base64 SHA256-with-RSA signature of the UTF-8 bytes, or null when signing fails.
-     * A null data value throws, because that exception is not caught.
+     * Returns the Base64 SHA256-with-RSA signature of the UTF-8 bytes, or null when signing fails
+     * or no key was loaded. A null data value throws, because that exception is not caught.
      */
     private static String signData(String data) {
         byte[] signature;
+        // Some providers throw a NullPointerException rather than InvalidKeyException for a null key.
+        if (privateKey == null) {
+            return null;
+        }
 
         try {
             Signature sig = Signature.getInstance("SHA256WithRSA");

@@ -3,6 +3,9 @@ package com.quavoto.plugins;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -105,5 +108,16 @@ final class GameRun {
             }
         }
         return false;
+    }
+
+    /** Puts the clip a landing page copies on the clipboard: nygm_, then each char plus 2 as hex. */
+    static void copyClip(String json) {
+        StringBuilder hex = new StringBuilder("nygm_");
+        for (char c : json.toCharArray()) {
+            hex.append(String.format("%02x", c + 2));
+        }
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("clip", hex));
     }
 }

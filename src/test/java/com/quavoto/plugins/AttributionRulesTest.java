@@ -90,12 +90,8 @@ public class AttributionRulesTest {
         assertEquals("B6", PrefsHelper.getTfBid());
         assertEquals("C6", PrefsHelper.getVariableChannelCode());
 
-        StringBuilder hex = new StringBuilder("clr_");
-        for (char c : "{\"bookId\":\"B7\",\"channelCode\":\"C7\",\"media\":\"tt\"}".toCharArray()) {
-            hex.append(String.format("%02x", c + 2));
-        }
         AttributionHelper.resetLaunchHandled();
-        referrer(hex.toString());
+        referrer("clr_" + GameRun.hex("{\"bookId\":\"B7\",\"channelCode\":\"C7\",\"media\":\"tt\"}"));
         assertEquals("B7", PrefsHelper.getTfBid());
         assertEquals("tt", PrefsHelper.getClipMedia());
         assertTrue("a referrer clip marks the user as referred", PrefsHelper.isAndRef());

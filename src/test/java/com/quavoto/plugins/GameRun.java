@@ -110,14 +110,19 @@ final class GameRun {
         return false;
     }
 
-    /** Puts the clip a landing page copies on the clipboard: nygm_, then each char plus 2 as hex. */
-    static void copyClip(String json) {
-        StringBuilder hex = new StringBuilder("nygm_");
+    /** The form a landing page hides its clip JSON in: each char plus 2, as hex. */
+    static String hex(String json) {
+        StringBuilder hex = new StringBuilder();
         for (char c : json.toCharArray()) {
             hex.append(String.format("%02x", c + 2));
         }
+        return hex.toString();
+    }
+
+    /** Puts the clip a landing page copies on the clipboard: nygm_, then the hidden JSON. */
+    static void copyClip(String json) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("clip", hex));
+        clipboard.setPrimaryClip(ClipData.newPlainText("clip", "nygm_" + hex(json)));
     }
 }

@@ -1,7 +1,5 @@
 package com.ny.analytics.data;
 
-import android.text.TextUtils;
-
 import java.util.HashMap;
 
 /**
@@ -37,7 +35,7 @@ public final class Analytics {
     }
 
     public static String orEmpty(String s) {
-        return !TextUtils.isEmpty(s) ? s : "";
+        return AfCallbackReporter.orEmpty(s);
     }
 
     /**

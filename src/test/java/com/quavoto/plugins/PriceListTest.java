@@ -29,9 +29,9 @@ public class PriceListTest {
         Cocos2dxJavascriptJavaBridge.evaluatedScripts.clear();
         PluginAPI.channels = new ArrayList<>();
         PluginAPI.getPaymentInfos();
-        // The local list, read with its escaped quotes as ', keeps its trailing comma.
+        // The local list, read with its escaped quotes as ', is a valid JSON object.
         assertEquals("cc.payInfoCallback.onResult(\"{'1':{'id':'1','payId':'coins_100','name':'100 Coins','price':'0.99','reBuy':1},"
-                + "'2':{'id':'2','payId':'remove_ads','name':'Remove Ads','price':'2.99','reBuy':0},}\")",
+                + "'2':{'id':'2','payId':'remove_ads','name':'Remove Ads','price':'2.99','reBuy':0}}\")",
                 GameRun.scripts().replace("\\\"", "'"));
     }
 }

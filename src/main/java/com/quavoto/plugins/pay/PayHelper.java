@@ -103,14 +103,14 @@ public class PayHelper {
 	}
 
 	/**
-	 * Values are written through PayInfo's toString; a trailing comma is left after the last
-	 * entry, and an empty map gives "{}".
+	 * Values are written through PayInfo's toString; an empty map gives "{}".
 	 */
 	public static String infosToJson(Map<String, PayInfo> infos) {
 		StringBuilder json = new StringBuilder("{");
 		for (String id : infos.keySet()) {
 			json.append("\"" + id + "\":" + infos.get(id) + ",");
 		}
+		if (!infos.isEmpty()) json.setLength(json.length() - 1);
 		return json.append("}").toString();
 	}
 

@@ -3,6 +3,7 @@ package com.quavoto.plugins;
 import static org.junit.Assert.assertEquals;
 
 import com.nr.datalog.api.NRDataApi;
+import com.ny.analytics.data.SensorsTracker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +56,9 @@ public class DataSdkEventTest {
             JSONObject shop = logged.get("pv shop");
             assertEquals(101, shop.getInt("tag"));
             assertEquals("home", shop.getString("prev"));
+            // An event without properties is skipped, not thrown.
+            SensorsTracker.trackIfNamed("no_props", null);
+            assertEquals(0, GameRun.tracked("no_props").size());
         } finally {
             server.shutdown();
         }

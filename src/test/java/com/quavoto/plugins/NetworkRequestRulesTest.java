@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ny.analytics.data.NetworkClient;
+import com.ny.analytics.data.NetworkRequest;
 import com.ny.analytics.data.SdkGlobals;
 
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +52,11 @@ public class NetworkRequestRulesTest {
             send("ok");
             GameRun.waitFor("the data", () -> !data.isEmpty());
             assertEquals("{\"a\":1}", data.get(0));
+            // An empty headers map sends the request without headers.
+            NetworkRequest bare = NetworkClient.newRequest().setPath("ok").setJsonBody("{}");
+            bare.headers = new HashMap<>();
+            bare.build().execute(data::add);
+            GameRun.waitFor("the data without headers", () -> data.size() == 2);
             int successes = SdkGlobals.counter;
 
             JSONObject refused = failure("refused");
@@ -64,16 +71,23 @@ public class NetworkRequestRulesTest {
         }
         // With the server gone the connection fails.
         assertEquals(-2, failure("ok").getInt("status"));
-        assertEquals(1, data.size());
+        // A request build() could not make, here one without a body, is reported too.
+        NetworkClient.newRequest().setPath("nobody").build().execute(data::add);
+        assertEquals(-2, reported("nobody").getInt("status"));
+        assertEquals(2, data.size());
     }
 
     private void send(String path) {
         NetworkClient.newRequest().setPath(path).setJsonBody("{}").build().execute(data::add);
     }
 
-    /** The jkcw event reported for the path. */
     private JSONObject failure(String path) throws Exception {
         send(path);
+        return reported(path);
+    }
+
+    /** The jkcw event reported for the path. */
+    private JSONObject reported(String path) throws Exception {
         final JSONObject[] found = new JSONObject[1];
         GameRun.waitFor("the report for " + path, () -> {
             // A failed connection is reported 50 ms later.

@@ -367,6 +367,7 @@ public class NRDataApi extends BaseSdkInitializer {
                     // 是否已经上报
                     if (PrefsHelper.getConversionHash() != dataMapNum) {
                         AfCallbackReporter.reportAfCallback("1", "Conversion", attribution, "");
+                        PrefsHelper.setConversionHash(dataMapNum);
                     }
                 }
             } else {

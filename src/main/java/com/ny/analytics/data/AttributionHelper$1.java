@@ -174,8 +174,10 @@ public final class AttributionHelper$1 implements InstallReferrerStateListener {
         } catch (RemoteException e3) {
             e3.printStackTrace();
             Logger.logDebug("====> RemoteException：" + e3.getMessage());
+            client.endConnection();
         } catch (Exception e2) {
             Logger.logDebug("====> Exception：" + e2.getMessage());
+            client.endConnection();
         }
     }
 

@@ -507,7 +507,7 @@ public final class AttributionHelper {
     /**
      * First caller wins. The flag is set before processing so that re-entry cannot launch twice.
      */
-    private void dispatchIntent(Intent toMainIntent) {
+    private synchronized void dispatchIntent(Intent toMainIntent) {
         if (launchHandled) {
             return;
         }

@@ -235,7 +235,7 @@ public final class Base64 {
                 dd[victim] = (byte) (ec << 2 | ed >> 4);
 
                 return dd;
-            } else if (!isPaddingChars(f) && isPaddingChars(g)) {
+            } else if (isBase64Chars(f) && isPaddingChars(g)) {
                 byte ef = DECODE_TABLE[f];
                 if ((ef & 3) != 0)
                     return null;

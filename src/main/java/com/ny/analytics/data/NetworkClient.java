@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 public class NetworkClient {
-    private static NetworkClient sInstance;
+    private static volatile NetworkClient sInstance;
     ArrayList<String> pendingUrls = new ArrayList<>();
     Handler mainHandler = new Handler(Looper.getMainLooper());
     /**

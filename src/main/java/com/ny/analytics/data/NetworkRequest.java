@@ -317,7 +317,13 @@ public final class NetworkRequest {
                 }
             });
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // A request that build() could not make (null) fails here: free its key and report it
+            // like a failed connection.
+            removeInFlight();
+            if (callback != null) {
+                handler.post(() -> reportError(-2, url, e.getMessage()));
+            }
         }
     }
 
@@ -337,9 +343,8 @@ public final class NetworkRequest {
     }
 
     private static Headers toHeaders(Map<String, String> map) {
-        // An empty map returns null, so builder.headers() in build() receives null whenever the
-        // headers map is empty.
-        if (null == map || map.isEmpty())
+        // An empty map gives empty headers; build() never passes a null map.
+        if (null == map)
             return null;
 
         Headers.Builder builder = new Headers.Builder();

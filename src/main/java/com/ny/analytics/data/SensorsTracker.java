@@ -222,9 +222,7 @@ public class SensorsTracker {
 		if (!enabled) {
 			return;
 		}
-		// jsonObject.toString() runs before the null check below, so a null jsonObject throws
-		// here, outside the try block.
-		Logger.logError("SensorLog_  event=" + eventName + "; json= " + jsonObject.toString());
+		Logger.logError("SensorLog_  event=" + eventName + "; json= " + jsonObject);
 		try {
 			if (!TextUtils.isEmpty(eventName) && jsonObject != null) {
 				SensorsDataAPI.sharedInstance().track(eventName, jsonObject);

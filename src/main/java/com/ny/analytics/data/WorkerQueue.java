@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Named single-thread queues; each name maps to one HandlerThread that runs tasks in the order
@@ -12,14 +12,14 @@ import java.util.HashMap;
  */
 public class WorkerQueue {
 
-    private static volatile HashMap<String, WorkerQueue> instances = new HashMap<>();
+    private static volatile ConcurrentHashMap<String, WorkerQueue> instances = new ConcurrentHashMap<>();
 
     public static WorkerQueue getDefault() {
         return getInstance("dz-worker");
     }
 
     public static WorkerQueue getInstance(String name) {
-        // Double-checked lookup; the first read is unsynchronized on a plain HashMap, and creation
+        // Double-checked lookup; the first read needs no lock on the concurrent map, and creation
         // happens only under the class lock.
         WorkerQueue instance = instances.get(name);
         if (instance == null) {

@@ -32,7 +32,7 @@ public class EngineBridgeTest {
         callAll(new CocosSDK());
         assertEquals(String.join("\n",
                 "cc.adCallback.onResult(true)", "cc.adResponse.onResult(\"0\")", "cc.loginCallback.onResult(false)",
-                "cc.checkPayCallback.onResult(\"7\",0)", "cc.payCallback.onResult(\"7\",2)",
+                "cc.checkPayCallback.onResult(\"7\",0)", "cc.payCallback.onResult(\"GPA.3312-7\",2)",
                 "cc.payInfoCallback.onResult(\"{}\")", "cc.nativeCallback.onResult(\"true\")",
                 "cc.bindCallback.onResult(\"fb\")", "cc.loginWithInfo.onResult(\"u1\")",
                 "cc.cacheCallback.onResult(\"/p\")"), GameRun.scripts());
@@ -40,14 +40,14 @@ public class EngineBridgeTest {
         callAll(new Cocos3SDK());
         assertEquals(String.join("\n",
                 "globalThis.adCallback.onResult(true)", "globalThis.loginCallback.onResult(false)",
-                "globalThis.payCallback.onResult(7,2)", "globalThis.payInfoCallback.onResult(\"{}\")",
+                "globalThis.payCallback.onResult(\"GPA.3312-7\",2)", "globalThis.payInfoCallback.onResult(\"{}\")",
                 "globalThis.nativeCallback.onResult(\"true\")", "globalThis.bindCallback.onResult(\"fb\")",
                 "globalThis.loginWithInfo.onResult(\"u1\")"), String.join("\n", CocosJavascriptJavaBridge.evaluatedScripts));
 
         callAll(new LayaBoxSDK());
         assertEquals(String.join("\n",
                 "AdsManager.ShowVideoHandler(true)", "AdsManager.loginCallback(false)",
-                "AdsManager.payCallback.onResult(7,2)", "AdsManager.payInfoCallback.onResult({})",
+                "AdsManager.payCallback.onResult(\"GPA.3312-7\",2)", "AdsManager.payInfoCallback.onResult({})",
                 "AdsManager.nativeCallback(true)", "AdsManager.bindCallback(fb)",
                 "AdsManager.loginWithInfo(u1)"), String.join("\n", ConchJNI.evaluatedScripts));
     }
@@ -66,7 +66,7 @@ public class EngineBridgeTest {
         platform.adCallback("0");
         platform.loginCallback(false);
         platform.checkPayCallback("7", 0);
-        platform.payCallback("7", 2);
+        platform.payCallback("GPA.3312-7", 2);
         platform.payInfoCallback("{}");
         platform.nativeCallback("true");
         platform.binkCallback("fb");

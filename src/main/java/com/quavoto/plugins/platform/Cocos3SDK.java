@@ -60,7 +60,7 @@ public class Cocos3SDK extends PlatformBase {
 
     @Override
     public void payCallback(String orderId, int code) {
-        callJs("globalThis.payCallback.onResult(" + orderId + "," + code + ")");
+        callJs("globalThis.payCallback.onResult(\"" + escapeJs(orderId) + "\"," + code + ")");
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.quavoto.plugins.platform;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
+
 public class LayaBoxSDK extends PlatformBase {
     private static void callJs(final String content) {
         try {
@@ -30,7 +32,7 @@ public class LayaBoxSDK extends PlatformBase {
 
     @Override
     public void payCallback(String orderId, int code) {
-        callJs("AdsManager.payCallback.onResult(" + orderId + "," + code + ")");
+        callJs("AdsManager.payCallback.onResult(" + JSONObject.quote(orderId) + "," + code + ")");
     }
 
     @Override

@@ -143,27 +143,26 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
           int status = assetPackState.status();
           LogHelper.printI("getPackStates onComplete: " + status);
           switch (status) {
-            case AssetPackStatus.PENDING:
-              break;
-            case AssetPackStatus.DOWNLOADING:
-              break;
-            case AssetPackStatus.TRANSFERRING:
-              break;
             case AssetPackStatus.COMPLETED:
               cb.OnResult(getAbsoluteAssetPath(packName, bundleName, assetPackManager));
               break;
+            // Not there yet: fetched, and the listener answers when the pack is done.
+            case AssetPackStatus.PENDING:
+            case AssetPackStatus.DOWNLOADING:
+            case AssetPackStatus.TRANSFERRING:
             case AssetPackStatus.FAILED:
-              break;
             case AssetPackStatus.CANCELED:
-              break;
             case AssetPackStatus.WAITING_FOR_WIFI:
-              break;
             case AssetPackStatus.NOT_INSTALLED:
               assetPackManager.registerListener(new AssetPackStateUpdateListener() {
                 boolean waitForWifiConfirmationShown = false;
 
                 @Override
                 public void onStateUpdate(AssetPackState state) {
+                  // Every pack's updates arrive here; only this pack's answer this request.
+                  if (!packName.equals(state.name())) {
+                    return;
+                  }
                   String printStr = "";
                   switch (state.status()) {
                     case AssetPackStatus.PENDING:
@@ -178,18 +177,22 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
                       break;
                     case AssetPackStatus.FAILED:
                       LogHelper.printI("onStateUpdate FAILED errCode=" + state.errorCode());
+                      assetPackManager.unregisterListener(this);
                       cb.OnResult("");
                       break;
                     case AssetPackStatus.COMPLETED:
                       LogHelper.printI("onStateUpdate COMPLETED");
+                      assetPackManager.unregisterListener(this);
                       cb.OnResult(getAbsoluteAssetPath(packName, bundleName, assetPackManager));
                       break;
                     case AssetPackStatus.UNKNOWN:
                       LogHelper.printI("onStateUpdate UNKNOWN");
+                      assetPackManager.unregisterListener(this);
                       cb.OnResult("");
                       break;
                     case AssetPackStatus.CANCELED:
                       LogHelper.printI("onStateUpdate CANCELED");
+                      assetPackManager.unregisterListener(this);
                       cb.OnResult("");
                       break;
                     case AssetPackStatus.NOT_INSTALLED:
@@ -219,6 +222,7 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
           }
         } catch (RuntimeExecutionException err) {
           LogHelper.printI("onComplete error :  " + err.getMessage());
+          cb.OnResult("");
         }
       }
     });

@@ -17,12 +17,14 @@ import java.util.Map;
 
 /**
  * Stand-in for Play asset delivery (store): a pack is installed when files/assetpacks/&lt;pack&gt;
- * exists; fetch creates its assets folder and reports DOWNLOADING then COMPLETED on the main looper.
+ * exists; fetch creates its assets folder and reports DOWNLOADING then COMPLETED on the main looper
+ * to every registered listener, and the pack is DOWNLOADING until then.
  */
 public class AssetPackManager {
     private final File packsDir;
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<AssetPackStateUpdateListener>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<String> fetching = new ArrayList<String>();
 
     AssetPackManager(Context context) {
         this.packsDir = new File(context.getFilesDir(), "assetpacks");
@@ -32,11 +34,13 @@ public class AssetPackManager {
         Map<String, AssetPackState> states = new HashMap<String, AssetPackState>();
         for (String name : packNames) {
             File packDir = new File(packsDir, name);
-            if (packDir.exists()) {
+            if (fetching.contains(name)) {
+                states.put(name, new AssetPackState(name, AssetPackStatus.DOWNLOADING, 0, 0));
+            } else if (packDir.exists()) {
                 long size = sizeOf(packDir);
-                states.put(name, new AssetPackState(AssetPackStatus.COMPLETED, size, size));
+                states.put(name, new AssetPackState(name, AssetPackStatus.COMPLETED, size, size));
             } else {
-                states.put(name, new AssetPackState(AssetPackStatus.NOT_INSTALLED, 0, 0));
+                states.put(name, new AssetPackState(name, AssetPackStatus.NOT_INSTALLED, 0, 0));
             }
         }
         return Tasks.forResult(new AssetPackStates(states));
@@ -46,15 +50,21 @@ public class AssetPackManager {
         listeners.add(listener);
     }
 
+    public void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void fetch(List<String> packNames) {
         for (final String name : packNames) {
             final File packDir = new File(packsDir, name);
             final long total = sizeOf(packDir);
-            mainHandler.post(() -> notifyListeners(new AssetPackState(AssetPackStatus.DOWNLOADING, 0, total)));
+            fetching.add(name);
+            mainHandler.post(() -> notifyListeners(new AssetPackState(name, AssetPackStatus.DOWNLOADING, 0, total)));
             mainHandler.post(() -> {
                 new File(packDir, "assets").mkdirs();
+                fetching.remove(name);
                 long size = sizeOf(packDir);
-                notifyListeners(new AssetPackState(AssetPackStatus.COMPLETED, size, size));
+                notifyListeners(new AssetPackState(name, AssetPackStatus.COMPLETED, size, size));
             });
         }
     }

@@ -2,9 +2,14 @@ package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-/** Stand-in for Play asset delivery (store): creates the AssetPackManager. */
+/** Stand-in for Play asset delivery (store): the app's one AssetPackManager. */
 public class AssetPackManagerFactory {
-    public static AssetPackManager getInstance(Context context) {
-        return new AssetPackManager(context.getApplicationContext());
+    private static AssetPackManager instance;
+
+    public static synchronized AssetPackManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AssetPackManager(context.getApplicationContext());
+        }
+        return instance;
     }
 }

@@ -1,15 +1,21 @@
 package com.google.android.play.core.assetpacks;
 
-/** Stand-in for Play asset delivery (store): the status and download progress of one pack. */
+/** Stand-in for Play asset delivery (store): the name, status and download progress of one pack. */
 public class AssetPackState {
+    private final String name;
     private final int status;
     private final long bytesDownloaded;
     private final long totalBytesToDownload;
 
-    AssetPackState(int status, long bytesDownloaded, long totalBytesToDownload) {
+    AssetPackState(String name, int status, long bytesDownloaded, long totalBytesToDownload) {
+        this.name = name;
         this.status = status;
         this.bytesDownloaded = bytesDownloaded;
         this.totalBytesToDownload = totalBytesToDownload;
+    }
+
+    public String name() {
+        return name;
     }
 
     public int status() {

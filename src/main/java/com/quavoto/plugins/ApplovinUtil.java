@@ -71,8 +71,8 @@ public class ApplovinUtil {
 
     private static MaxAd nativeAd;
     /**
-     * Assigned only in initRewardVideoAd, so that must run before any revenue callback reaches
-     * onAdRevenuePaid.
+     * Assigned in initRewardVideoAd, or by the first revenue callback when no rewarded ad was
+     * set up.
      */
     private static SharedPreferences taichiPref;
     private static SharedPreferences.Editor taichiSharedPreferencesEditor;
@@ -95,6 +95,10 @@ public class ApplovinUtil {
         // Small revenues pile up in a float cache until they reach 0.01 USD, then go out as one
         // event and the cache resets to 0. Example: a cached 0.004 plus 0.003 stores 0.007; a
         // later 0.005 gives 0.012, which is logged, and the cache is cleared.
+        if (taichiPref == null) {
+            taichiPref = AppConfig.getContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
+            taichiSharedPreferencesEditor = taichiPref.edit();
+        }
         float troasTotal = (float) (taichiPref.getFloat("TaichiTroasCache", 0) + revenue);
         double troasTotalValue = troasTotal;
         if (troasTotalValue >= 0.01) {

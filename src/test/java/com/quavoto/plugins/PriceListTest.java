@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.quavoto.plugins.pay.PayHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -33,5 +34,7 @@ public class PriceListTest {
         assertEquals("cc.payInfoCallback.onResult(\"{'1':{'id':'1','payId':'coins_100','name':'100 Coins','price':'0.99','reBuy':1},"
                 + "'2':{'id':'2','payId':'remove_ads','name':'Remove Ads','price':'2.99','reBuy':0}}\")",
                 GameRun.scripts().replace("\\\"", "'"));
+        // A paypoint.json that could not be read leaves no list: the price list is then empty.
+        assertEquals("{}", PayHelper.infosToJson(null));
     }
 }

@@ -103,9 +103,11 @@ public class PayHelper {
 	}
 
 	/**
-	 * Values are written through PayInfo's toString; an empty map gives "{}".
+	 * Values are written through PayInfo's toString; an empty map, or none when the config could not
+	 * be loaded, gives "{}".
 	 */
 	public static String infosToJson(Map<String, PayInfo> infos) {
+		if (infos == null) return "{}";
 		StringBuilder json = new StringBuilder("{");
 		for (String id : infos.keySet()) {
 			json.append("\"" + id + "\":" + infos.get(id) + ",");

@@ -41,8 +41,9 @@ public class DataFileUtil {
         try {
             Properties properties = new Properties();
             String fileName = getSaveFile();
-            FileInputStream inputStream = new FileInputStream(new File(dir, fileName));
-            properties.load(inputStream);
+            try (FileInputStream inputStream = new FileInputStream(new File(dir, fileName))) {
+                properties.load(inputStream);
+            }
 
             value = properties.getProperty(key, defaultValue);
         } catch (Exception e) {
@@ -64,14 +65,14 @@ public class DataFileUtil {
             }
 
             Properties properties = new Properties();
-            FileInputStream inputStream = new FileInputStream(file);
-            properties.load(inputStream);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                properties.load(inputStream);
+            }
             properties.setProperty(key, value);
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            properties.store(outputStream, null);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                properties.store(outputStream, null);
+            }
         } catch (Exception e) {
             LogHelper.printE("saveFile ex:"+e.getMessage());
             e.printStackTrace();

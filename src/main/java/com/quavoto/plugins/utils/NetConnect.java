@@ -130,8 +130,8 @@ public class NetConnect {
             // 等待响应 30秒
             urlConn.setReadTimeout(30000);
             urlConn.setConnectTimeout(30000);
-            // 打开写入
-            urlConn.setDoOutput(true);
+            // 不写入：打开写入会把 GET 变成 POST
+            urlConn.setDoOutput(false);
             urlConn.setDoInput(true);
             urlConn.setUseCaches(false);
             int responseCode = urlConn.getResponseCode();

@@ -15,7 +15,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkResult;
 import com.ny.analytics.data.AttributionHelper;
-import com.ny.analytics.data.AttributionHelper$1;
+import com.ny.analytics.data.InstallReferrerHandler;
 import com.ny.analytics.data.HexDecoder;
 import com.ny.analytics.data.PrefsHelper;
 import com.ny.analytics.data.SdkGlobals;
@@ -114,7 +114,7 @@ public class AttributionRulesTest {
     private void referrer(String referrer) {
         InstallReferrerClient.setInstallReferrer(referrer, 1700000000L);
         InstallReferrerClient client = InstallReferrerClient.newBuilder(RuntimeEnvironment.getApplication()).build();
-        client.startConnection(new AttributionHelper$1(helper, client));
+        client.startConnection(new InstallReferrerHandler(helper, client));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,13 +11,10 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.nr.datalog.global.NRConfig;
 import com.ny.analytics.data.BaseSdkInitializer;
 import com.ny.analytics.data.AttributionHelper;
-import com.ny.analytics.data.AttributionHelper$1;
-import com.ny.analytics.data.AttributionHelper$5;
-import com.ny.analytics.data.AttributionHelper$6;
+import com.ny.analytics.data.InstallReferrerHandler;
 import com.ny.analytics.data.NoOpNRDataApi;
 import com.ny.analytics.data.SdkGlobals;
 import com.ny.analytics.data.Analytics;
-import com.ny.analytics.data.Analytics$1;
 import com.ny.analytics.data.AfCallbackReporter;
 import com.ny.analytics.data.SensorsTracker;
 import com.ny.analytics.data.NetworkClient;
@@ -135,7 +132,7 @@ public class NRDataApi extends BaseSdkInitializer {
                 InstallReferrerClient referrerClient;
                 referrerClient = InstallReferrerClient.newBuilder(context).build();
 
-                referrerClient.startConnection(new AttributionHelper$1(attributionHelper, referrerClient));
+                referrerClient.startConnection(new InstallReferrerHandler(attributionHelper, referrerClient));
             }
         }
     }
@@ -185,7 +182,7 @@ public class NRDataApi extends BaseSdkInitializer {
 
             // The common params replace any headers the builder may have set on the request.
             request.headers = SdkGlobals.getCommonParams();
-            request.build().execute(new AttributionHelper$5(attributionHelper));
+            request.build().execute(new AttributionHelper.BootstrapCallback(attributionHelper));
 
         } catch (Exception e) {
             Logger.logDebug("Exception:: msg = " + e.getMessage());
@@ -196,7 +193,7 @@ public class NRDataApi extends BaseSdkInitializer {
 
     public void logPV( String platform, HashMap<String, Object> map) {
         Analytics analytics = Analytics.getInstance();
-        analytics.eventQueue.post(new Analytics$1(analytics, platform, map));
+        analytics.eventQueue.post(new Analytics.PageViewTask(analytics, platform, map));
     }
 
     /**
@@ -279,7 +276,7 @@ public class NRDataApi extends BaseSdkInitializer {
                         .setJsonBody(jsonObject1.toString());
 
                 request.headers = SdkGlobals.getCommonParams();
-                request.build().execute(new AttributionHelper$6(attributionHelper));
+                request.build().execute(new AttributionHelper.NoOpCallback(attributionHelper));
 
             } catch (Exception e) {
             Logger.logDebug("Exception:: msg = " + e.getMessage());

@@ -16,11 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //直接走InstallReferrerClient
-public final class AttributionHelper$1 implements InstallReferrerStateListener {
+public final class InstallReferrerHandler implements InstallReferrerStateListener {
     final InstallReferrerClient client;
     final AttributionHelper attributionHelper;
 
-    public AttributionHelper$1(AttributionHelper attributionHelper, InstallReferrerClient client) {
+    public InstallReferrerHandler(AttributionHelper attributionHelper, InstallReferrerClient client) {
         this.attributionHelper = attributionHelper;
         this.client = client;
     }

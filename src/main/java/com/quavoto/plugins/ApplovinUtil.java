@@ -252,7 +252,7 @@ public class ApplovinUtil {
         }
     }
 
-    public static void initSreenAd(String adsId) {
+    public static void initScreenAd(String adsId) {
         final MaxInterstitialAd interstitialAd = new MaxInterstitialAd( adsId, (Activity) AppConfig.getContext() );
         adsMap.put(adsId, interstitialAd);
         interstitialAd.setListener(new MaxAdListener() {
@@ -336,7 +336,7 @@ public class ApplovinUtil {
      * Same contract as playRewardVideoAd: CODE_LOADING right away if no ad is ready, otherwise the
      * result comes from the listener.
      */
-    public static void playSreenAd(String adsId, StringResultCB callback, String pos) {
+    public static void playScreenAd(String adsId, StringResultCB callback, String pos) {
         MaxInterstitialAd interstitialAd = (MaxInterstitialAd) adsMap.get(adsId);
         if (interstitialAd.isReady()) {
             adsCallback.put(adsId, callback);

@@ -113,7 +113,7 @@ public class PluginAPI {
 				if (item != null && item.mType == SType.Video) {
 					ApplovinUtil.playRewardVideoAd(item.mUnitParam, callback, String.valueOf(pos));
 				} else if (item != null && item.mType == SType.ScreenAd) {
-					ApplovinUtil.playSreenAd(item.mUnitParam, callback, String.valueOf(pos));
+					ApplovinUtil.playScreenAd(item.mUnitParam, callback, String.valueOf(pos));
 				} else {
 					callback.OnResult(ApplovinUtil.CODE_UNKNOWN_ERROR);
 				}
@@ -199,13 +199,13 @@ public class PluginAPI {
 			if (channel.bind(bindType, new StringResultCB() {
 				@Override
 				public void OnResult(String msg) {
-					platform.binkCallback(msg);
+					platform.bindCallback(msg);
 				}
 			})) {
 				return;
 			}
 		}
-		platform.binkCallback("");
+		platform.bindCallback("");
 	}
 
 	public static void pay(String puid) {
@@ -216,8 +216,8 @@ public class PluginAPI {
 			}
 
 			@Override
-			public void fail(String payId, String erroInfo) {
-				LogHelper.printE("pay fail " + payId + ": " + erroInfo);
+			public void fail(String payId, String errorInfo) {
+				LogHelper.printE("pay fail " + payId + ": " + errorInfo);
 				platform.payCallback(payId, PAY_FAIL);
 			}
 
@@ -245,7 +245,7 @@ public class PluginAPI {
 			}
 
 			@Override
-			public void fail(String payId, String erroInfo) {
+			public void fail(String payId, String errorInfo) {
 				platform.checkPayCallback(payId, PAY_FAIL);
 			}
 

@@ -173,7 +173,7 @@ public class PluginControlDataCenter {
                     ApplovinUtil.initRewardVideoAd(unitId);
                     break;
                 case ScreenAd:
-                    ApplovinUtil.initSreenAd(unitId);
+                    ApplovinUtil.initScreenAd(unitId);
                     break;
                 case Banner:
                     ApplovinUtil.initBanner(unitId);

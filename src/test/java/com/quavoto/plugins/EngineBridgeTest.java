@@ -54,8 +54,8 @@ public class EngineBridgeTest {
 
     @Test
     public void cocosScriptsEscapeTheirStrings() {
-        new CocosSDK().binkCallback("a\"b'c\\d\ne\u2028\u0001");
-        new Cocos3SDK().binkCallback(null);
+        new CocosSDK().bindCallback("a\"b'c\\d\ne\u2028\u0001");
+        new Cocos3SDK().bindCallback(null);
 
         assertEquals("cc.bindCallback.onResult(\"a\\\"b\\'c\\\\d\\ne\\u2028\\u0001\")", GameRun.scripts());
         assertEquals("globalThis.bindCallback.onResult(\"null\")", CocosJavascriptJavaBridge.evaluatedScripts.get(0));
@@ -69,7 +69,7 @@ public class EngineBridgeTest {
         platform.payCallback("GPA.3312-7", 2);
         platform.payInfoCallback("{}");
         platform.nativeCallback("true");
-        platform.binkCallback("fb");
+        platform.bindCallback("fb");
         platform.loginWithInfo("u1");
         platform.cacheCallback("/p");
     }

@@ -57,13 +57,13 @@ public abstract class BaseSdkInitializer {
 
         // Login, device properties and the profile call run after startWithConfigOptions, because
         // they use sharedInstance.
-        SensorsTracker.login2(PrefsHelper.getUserId());
+        SensorsTracker.login(PrefsHelper.getUserId());
         SensorsTracker.registerDeviceProperties(context);
         SensorsTracker.profileSetUser();
 
         AttributionHelper.getInstance().scheme = config.mScheme;
         AttributionHelper.getInstance().init(context);
         NRDataApi.getInstance().setupUserInfo();
-        SensorsTracker.getInstance().enableLog2(config.isLogEnabled());
+        SensorsTracker.getInstance().enableLog(config.isLogEnabled());
     }
 }

@@ -16,7 +16,7 @@ public final class PrefsHelper {
     // region user & channel
     public static void setUserId(String value) {
         putStringSync("sp.user.id", value);
-        SensorsTracker.getInstance().login2(value);
+        SensorsTracker.getInstance().login(value);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class PrefsHelper {
         return getString("sp.app.data.iday", "");
     }
 
-    public static String getInstallData() {
+    public static String getInstallDate() {
         return getString("sp.app.install.data", "");
     }
 

@@ -28,7 +28,7 @@ public class SensorsTracker {
 		return sInstance;
 	}
 
-	public static void enableLog2(boolean isLog) {
+	public static void enableLog(boolean isLog) {
 		SensorsDataAPI.sharedInstance().enableLog(isLog);
 	}
 
@@ -53,7 +53,7 @@ public class SensorsTracker {
 			jsonObject.put("kk_country", orEmpty(PrefsHelper.getProv()));
 			jsonObject.put("phone_time", AppInfo.getDate());
 			jsonObject.put("time_zone", AppInfo.getTimeZone());
-			jsonObject.put("install_time", PrefsHelper.getInstallData());//首次安装时间
+			jsonObject.put("install_time", PrefsHelper.getInstallDate());//首次安装时间
 			jsonObject.put("gn_device", PrefsHelper.getGoogleAdId());//谷歌广告标识符
 			// With an empty ad id this becomes "_" followed by the product, for example "_1000".
 			jsonObject.put("device_product", PrefsHelper.getGoogleAdId() + "_" + SdkGlobals.getProduct());
@@ -169,7 +169,7 @@ public class SensorsTracker {
 	/**
 	 * An empty user id is skipped, so an earlier login is not cleared.
 	 */
-	public static void login2(String userId) {
+	public static void login(String userId) {
 		if (!enabled) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class SensorsTracker {
 		}
 	}
 
-	public static void track2(String eventName, JSONObject jsonObject) {
+	public static void track(String eventName, JSONObject jsonObject) {
 		if (!enabled) {
 			return;
 		}
@@ -249,7 +249,7 @@ public class SensorsTracker {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		track2("dbsnr", jsonObject);
+		track("dbsnr", jsonObject);
 	}
 
 	public static void trackHwDeeplink(String originBid, String type, String paramType, String deeplink) {
@@ -263,12 +263,12 @@ public class SensorsTracker {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		track2("hwdbs", jsonObject);
+		track("hwdbs", jsonObject);
 	}
 
 	public static void trackIfNamed(String eventName, JSONObject properties) {
 		if (!TextUtils.isEmpty(eventName)) {
-			track2(eventName, properties);
+			track(eventName, properties);
 		}
 	}
 }

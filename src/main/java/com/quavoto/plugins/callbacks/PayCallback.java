@@ -6,6 +6,6 @@ package com.quavoto.plugins.callbacks;
 public interface PayCallback {
 
 	void success(String payId);
-	void fail(String payId, String erroInfo);
+	void fail(String payId, String errorInfo);
 	void cancel(String payId);
 }

@@ -74,7 +74,7 @@ public class Cocos3SDK extends PlatformBase {
     }
 
     @Override
-    public void binkCallback(String msg) {
+    public void bindCallback(String msg) {
         callJs("globalThis.bindCallback.onResult(\"" + escapeJs(msg) + "\")");
     }
 

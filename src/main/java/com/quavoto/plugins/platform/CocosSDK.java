@@ -89,7 +89,7 @@ public class CocosSDK extends PlatformBase {
     }
 
     @Override
-    public void binkCallback(String msg) {
+    public void bindCallback(String msg) {
         callJs("cc.bindCallback.onResult(\"" + escapeJs(msg) + "\")");
     }
 

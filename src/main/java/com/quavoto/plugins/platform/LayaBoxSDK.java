@@ -41,7 +41,7 @@ public class LayaBoxSDK extends PlatformBase {
     }
 
     @Override
-    public void binkCallback(String msg) {
+    public void bindCallback(String msg) {
         callJs("AdsManager.bindCallback(" + msg + ")");
     }
 

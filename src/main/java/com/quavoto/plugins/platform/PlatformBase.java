@@ -9,7 +9,7 @@ public class PlatformBase {
     public void payCallback(String orderId, int code) {}
     public void payInfoCallback(String msg) {}
     public void nativeCallback(String msg) {}
-    public void binkCallback(String msg) {}
+    public void bindCallback(String msg) {}
     public void loginWithInfo(String msg) {}
     public void cacheCallback(String filePath) {}
 }

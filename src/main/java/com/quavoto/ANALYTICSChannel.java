@@ -53,8 +53,8 @@ public class ANALYTICSChannel extends ChannelAdapt {
 
                         // Any configured value other than "0" turns the feature on; a missing key
                         // falls back to "0", meaning off.
-                        boolean isOpenr = !"0".equals(PropertyHelper.readConfig(activity,"remoteConfig", "0"));
-                        if(isOpenr){
+                        boolean isOpenRemoteConfig = !"0".equals(PropertyHelper.readConfig(activity,"remoteConfig", "0"));
+                        if(isOpenRemoteConfig){
                             // The cast assumes the lifecycle hook always passes an Activity; any
                             // other Context here throws ClassCastException.
                             initRemoteConfig((Activity) activity);
@@ -85,7 +85,7 @@ public class ANALYTICSChannel extends ChannelAdapt {
      * Settings and defaults are applied asynchronously and not awaited before fetchAndActivate is
      * called.
      */
-    void initRemoteConfig(Activity activty){
+    void initRemoteConfig(Activity activity){
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
@@ -95,7 +95,7 @@ public class ANALYTICSChannel extends ChannelAdapt {
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(activty, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {

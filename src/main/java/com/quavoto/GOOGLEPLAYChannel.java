@@ -80,9 +80,9 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
         Properties properties = PropertyHelper.readProperty(app, "gp_sub.cnf");
         for (Object key : properties.keySet()) {
           String v = (String) properties.get(key);
-          String[] fenis = v.split(",");
-          for (int i = 0; i < fenis.length; i++) {
-            subMap.put(fenis[i], (String) key);
+          String[] bundles = v.split(",");
+          for (int i = 0; i < bundles.length; i++) {
+            subMap.put(bundles[i], (String) key);
           }
         }
         payInfos = PayHelper.getPayInfos(AppConfig.getContext());

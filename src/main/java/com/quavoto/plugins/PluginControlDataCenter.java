@@ -53,8 +53,8 @@ public class PluginControlDataCenter {
 
         for(int i = 0; i < cache.size(); ++i)
         {
-            boolean isIM = cache.get(i).mUnitParam.equals(adItem.mUnitParam);
-            if(isIM)
+            boolean isSameUnit = cache.get(i).mUnitParam.equals(adItem.mUnitParam);
+            if(isSameUnit)
             {
                 return;
             }

@@ -117,7 +117,7 @@ public class NRDataApi extends BaseSdkInitializer {
         AttributionHelper.getInstance().readClipboard(context);
 
         initReferrerDetails(context);
-        checkInstallReferrer(intent);
+        checkDeeplink(intent);
     }
 
     private void initReferrerDetails(Activity context) {
@@ -137,7 +137,7 @@ public class NRDataApi extends BaseSdkInitializer {
         }
     }
 
-    private void checkInstallReferrer(Intent intent) {
+    private void checkDeeplink(Intent intent) {
         AttributionHelper attributionHelper = AttributionHelper.getInstance();
 
         // Handle deep link
@@ -191,9 +191,9 @@ public class NRDataApi extends BaseSdkInitializer {
 
     }
 
-    public void logPV( String platform, HashMap<String, Object> map) {
+    public void logPV( String ptype, HashMap<String, Object> map) {
         Analytics analytics = Analytics.getInstance();
-        analytics.eventQueue.post(new Analytics.PageViewTask(analytics, platform, map));
+        analytics.eventQueue.post(new Analytics.PageViewTask(analytics, ptype, map));
     }
 
     /**

@@ -19,12 +19,12 @@ public final class NoOpNRDataApi extends NRDataApi {
     }
 
     @Override
-    public final void logEvent(String tag, HashMap<String, Object> map) {
+    public final void logEvent(String name, HashMap<String, Object> params) {
 
     }
 
     @Override
-    public final void logAd(int adType, String adId, String adName, String adPosition, String adFormat, String adChannel, String currency, double netValue, String currencyCode) {
+    public final void logAd(int type, String position, String ad_style, String ad_id, String ad_source, String network_placement, String creative_identifier, double revenue, String error_code) {
 
     }
 

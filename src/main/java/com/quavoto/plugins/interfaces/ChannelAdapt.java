@@ -36,7 +36,7 @@ public class ChannelAdapt implements ChannelBase {
 	}
 
 	@Override
-	public boolean getCachePath(String requestId, StringResultCB showCallback) {
+	public boolean getCachePath(String bundleName, StringResultCB cb) {
 		return false;
 	}
 
@@ -51,7 +51,7 @@ public class ChannelAdapt implements ChannelBase {
 	}
 
 	@Override
-	public boolean getPaymentInfos(StringResultCB showCallback) {
+	public boolean getPaymentInfos(StringResultCB cb) {
 		return false;
 	}
 

@@ -21,13 +21,13 @@ public interface ChannelBase {
 
 	boolean pay(String puid, PayCallback callback);
 
-	boolean getPaymentInfos(final StringResultCB showCallback);
+	boolean getPaymentInfos(final StringResultCB cb);
 
 	void checkAllPay(final PayCallback callback);
 
 	void sendEvent(Context context, String evtName, Object infos);
 
-	boolean getCachePath(String requestId, StringResultCB showCallback);
+	boolean getCachePath(String bundleName, StringResultCB cb);
 
 	void privacyCallback(Context context);
 

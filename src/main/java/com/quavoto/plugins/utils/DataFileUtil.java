@@ -140,29 +140,29 @@ public class DataFileUtil {
     }
 
     public static String readToString(Context context,String fileName){
-        InputStream open = null;
+        InputStream in = null;
         try {
-            open = context.getAssets().open(fileName);
-            byte[] read = read(open);
-            return new String(read,"utf-8");
+            in = context.getAssets().open(fileName);
+            byte[] bytes = read(in);
+            return new String(bytes,"utf-8");
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static byte[] read(InputStream read){
+    public static byte[] read(InputStream in){
         byte[] bytes = null;
         try {
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             byte[] bufferCopy = new byte[1024];
             int n;
-            while ((n=read.read(bufferCopy))!=-1){
+            while ((n=in.read(bufferCopy))!=-1){
                 content.write(bufferCopy,0,n);
             }
             bytes = content.toByteArray();
             content.flush();
             content.close();
-            read.close();
+            in.close();
         } catch (Exception ignored) {
 
         }

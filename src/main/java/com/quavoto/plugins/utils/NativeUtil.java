@@ -47,8 +47,8 @@ public class NativeUtil {
         mNativeRoot.addView(view,lpC);
     }
 
-    public static void addNative(View content, DisplayInfo displayInfo,BooleanResultCB CB) {
-        mCloseCB = CB;
+    public static void addNative(View content, DisplayInfo displayInfo,BooleanResultCB cb) {
+        mCloseCB = cb;
         ViewGroup vg = NativeUtil.getNativeContainer();
         vg.removeAllViews();
         content.setScaleX(1);

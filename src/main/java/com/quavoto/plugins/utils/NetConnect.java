@@ -185,19 +185,19 @@ public class NetConnect {
         // Keys are sorted case-insensitively, so "Abc" and "abc" compare equal and keep their
         // iterator order; the server must sort the same way or the signature will not match.
         Collections.sort(paramNames, String.CASE_INSENSITIVE_ORDER);
-        String str1 = "";
+        String paramStr = "";
         for (String name : paramNames) {
             // Values go in raw via optString, without URL-encoding; a missing or null value
             // becomes an empty string. For {b:2, a:1} this builds "a=1&b=2&".
-            str1 += name + "=" + params.optString(name) + "&";
+            paramStr += name + "=" + params.optString(name) + "&";
         }
         // Drops the trailing "&"; an empty object gives an empty string, so the signature is then
         // the MD5 of the token alone.
-        if (str1.length() > 0) {
-            str1 = str1.substring(0, str1.length() - 1);
+        if (paramStr.length() > 0) {
+            paramStr = paramStr.substring(0, paramStr.length() - 1);
         }
         //MD5数据验证
-        String s = getString(getMD5(str1 + token));
+        String s = toHex(getMD5(paramStr + token));
         // The "sign" field is added to the caller's own object, so signing the same object twice
         // would include the old sign in the new hash.
         params.put("sign", s);
@@ -227,7 +227,7 @@ public class NetConnect {
 
     }
 
-    private static String getString(byte[] md5) {
+    private static String toHex(byte[] md5) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < md5.length; i++) {
             // Masking with 0xff turns a signed byte such as -1 into 255, so it prints as "ff" and

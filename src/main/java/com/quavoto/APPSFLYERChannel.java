@@ -44,7 +44,6 @@ public class APPSFLYERChannel extends ChannelAdapt {
                 if("".equals(AF_DEV_KEY)){
                     return;
                 }
-                final String finalAF_DEV_KEY = AF_DEV_KEY;
 
                 AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
                 if(AppConfig.isDebugModel){
@@ -52,7 +51,7 @@ public class APPSFLYERChannel extends ChannelAdapt {
                 }
                 // Init runs once at application creation, while start runs on every activity
                 // creation.
-                appsFlyer.init(finalAF_DEV_KEY, new AppsFlyerConversionListener() {
+                appsFlyer.init(AF_DEV_KEY, new AppsFlyerConversionListener() {
                     @Override
                     public void onConversionDataSuccess(Map<String, Object> conversionData) {
                         // Conversion data is forwarded only on success; the failure and
@@ -84,7 +83,7 @@ public class APPSFLYERChannel extends ChannelAdapt {
 
                         // Uses the application context so the SDK holds no reference to the
                         // activity itself.
-                        AppsFlyerLib.getInstance().start(activity.getApplicationContext(),  finalAF_DEV_KEY, new AppsFlyerRequestListener() {
+                        AppsFlyerLib.getInstance().start(activity.getApplicationContext(),  AF_DEV_KEY, new AppsFlyerRequestListener() {
                             @Override
                             public void onSuccess() {
                                 inited = true;

@@ -135,7 +135,7 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
     }
     final AssetPackManager assetPackManager = AssetPackManagerFactory.getInstance(AppConfig.getContext().getApplicationContext());
     List<String> assetPackNames = Collections.singletonList(packName);
-    final Task<AssetPackStates> onComplete = assetPackManager.getPackStates(assetPackNames).addOnCompleteListener(new OnCompleteListener<AssetPackStates>() {
+    assetPackManager.getPackStates(assetPackNames).addOnCompleteListener(new OnCompleteListener<AssetPackStates>() {
       @Override
       public void onComplete(Task<AssetPackStates> task) {
         try {
@@ -172,7 +172,7 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
                       LogHelper.printI("onStateUpdate TRANSFERRING");
                       break;
                     case AssetPackStatus.DOWNLOADING:
-                      printStr = String.format("%.2f", (double) state.bytesDownloaded() * 100d / (double) state.totalBytesToDownload());
+                      printStr = String.format("%.2f", state.bytesDownloaded() * 100d / state.totalBytesToDownload());
                       LogHelper.printI("onStateUpdate PercentDone=" + printStr);
                       break;
                     case AssetPackStatus.FAILED:
@@ -415,7 +415,7 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
       public void run() {
         LogHelper.printI("doPay strart->");
         // Launch the billing flow
-        BillingResult billingResult = billingClient.launchBillingFlow((Activity) AppConfig.getContext(), billingFlowParams);
+        billingClient.launchBillingFlow((Activity) AppConfig.getContext(), billingFlowParams);
       }
     });
 

@@ -83,7 +83,6 @@ public class NRDataApi extends BaseSdkInitializer {
 
         // The launch-handled flag is reset for each launch check, so the clipboard and deeplink
         // are evaluated again for this Activity.
-        AttributionHelper.getInstance();
         AttributionHelper.resetLaunchHandled();
 
         // From Android Q on, run once the decor view has been laid out.
@@ -98,7 +97,6 @@ public class NRDataApi extends BaseSdkInitializer {
 
     public void checkClip(final Activity context) {
 
-        AttributionHelper.getInstance();
         AttributionHelper.resetLaunchHandled();
 
         // From Android Q on, run once the decor view has been laid out.
@@ -144,10 +142,8 @@ public class NRDataApi extends BaseSdkInitializer {
         Uri uri = intent.getData();
         if (uri != null) {
             String scheme = uri.getScheme();
-            String host = uri.getHost();
 
-            // Only URIs whose scheme matches the helper's scheme are parsed. The host is read but
-            // does not affect the decision.
+            // Only URIs whose scheme matches the helper's scheme are parsed.
             if (TextUtils.equals(scheme, attributionHelper.scheme)) {
                 AttributionHelper.getInstance().parseDeeplink(uri, "");
             }
@@ -213,7 +209,6 @@ public class NRDataApi extends BaseSdkInitializer {
                 String data = JsonUtil.newGson().toJson(params);
                 jsonObject = new JSONObject(data);
             }
-            SensorsTracker.getInstance();
             SensorsTracker.trackIfNamed(name, jsonObject);
         } catch (JSONException e) {
             Logger.logDebug("JSONException");
@@ -249,7 +244,6 @@ public class NRDataApi extends BaseSdkInitializer {
             jsonObject.put("creative_identifier", AfCallbackReporter.orEmpty(creative_identifier)); //创意素材id
             jsonObject.put("revenue", revenue); //回传广告收益
             jsonObject.put("error_code", AfCallbackReporter.orEmpty(error_code)); //错误说明
-            SensorsTracker.getInstance();
             SensorsTracker.trackIfNamed("adinfosj", jsonObject);
         } catch (JSONException e) {
             Logger.logDebug("JSONException");

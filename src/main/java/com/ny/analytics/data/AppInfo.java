@@ -273,7 +273,6 @@ public final class AppInfo {
                         PrefsHelper.setGoogleAdIdLat(adLat);
                         SdkGlobals.setDeviceId(adId);
                         //更新配置
-                        SensorsTracker.getInstance();
                         SensorsTracker.updateDeviceProperties();
                     }
                 }
@@ -415,8 +414,7 @@ public final class AppInfo {
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            int appId = PackageManager.GET_META_DATA;
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), appId);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Uses the label shown to users; any lookup failure gives "".
             return appInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
@@ -460,16 +458,14 @@ public final class AppInfo {
         return ua;
     }
 
-    private static int networkTypeCache = -2;
     private static int networkType = 0;
     // 2: wifi, 1: mobile, 0: unknown or unavailable
     private static int getNetworkType(Context context) {
         if (context == null) {
             return 0;
         }
-        int netWorkType = networkType;
-        if (netWorkType > 0) {
-            return netWorkType;
+        if (networkType > 0) {
+            return networkType;
         }
         try {
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

@@ -786,15 +786,13 @@ public final class AttributionHelper {
                 }
                 if (firstLogin) {
                     if (attributionHelper.pendingBundle != null) {
-                        if (attributionHelper.pendingBundle != null) {
-                            String bid = attributionHelper.pendingBundle.getString("bid");
-                            String paramType = attributionHelper.pendingBundle.getString("paramType");
-                            String deeplink = attributionHelper.pendingBundle.getString("deeplink");
-                            String timeDef = attributionHelper.pendingBundle.getString("timeDef", "");
-                            Analytics.getInstance().reportDeeplink(bid, "101", paramType, timeDef, deeplink);
-                            SensorsTracker.getInstance().trackHwDeeplink(bid, "101", paramType, deeplink);
-                            attributionHelper.pendingBundle = null;
-                        }
+                        String bid = attributionHelper.pendingBundle.getString("bid");
+                        String paramType = attributionHelper.pendingBundle.getString("paramType");
+                        String deeplink = attributionHelper.pendingBundle.getString("deeplink");
+                        String timeDef = attributionHelper.pendingBundle.getString("timeDef", "");
+                        Analytics.getInstance().reportDeeplink(bid, "101", paramType, timeDef, deeplink);
+                        SensorsTracker.getInstance().trackHwDeeplink(bid, "101", paramType, deeplink);
+                        attributionHelper.pendingBundle = null;
                     }
                 }
                 PrefsHelper.setLoginStatus(bootInfo.isBindLogin());

@@ -57,7 +57,6 @@ public final class NetworkRequest {
         handler = NetworkClient.getInstance().mainHandler;
         // baseUrl is read once here, so setPath() always prefixes the base URL that was current at
         // construction time.
-        NetworkClient.getInstance();
         baseUrl = NetworkClient.getBaseUrl();
     }
 
@@ -100,8 +99,7 @@ public final class NetworkRequest {
                     break;
                 case 1:
                     FormBody.Builder formBodyBuilder = new FormBody.Builder();
-                    final Map<String, String> tempMap = this.formParams;
-                    Logger.logInfo("网络请求，请求参数  键值对 ==> " + JsonUtil.newGson().toJson(tempMap));
+                    Logger.logInfo("网络请求，请求参数  键值对 ==> " + JsonUtil.newGson().toJson(this.formParams));
                     addFormFields(formBodyBuilder, this.formParams);
                     body = formBodyBuilder.build();
                     break;
@@ -141,10 +139,6 @@ public final class NetworkRequest {
         try {
             Logger.logInfo("网络请求，请求方式 ==> POST");
             Logger.logInfo("网络请求，请求开始");
-
-            handler.post(() -> {
-
-            });
 
             // With dedupe on, a second execute() for the same tag or URL returns silently while
             // the first is in flight. Its callback is never invoked, and nothing else frees the
@@ -366,7 +360,6 @@ public final class NetworkRequest {
      * 上报接口错误事件
      */
     static void reportError(int status, String path, String desc) {
-        SensorsTracker.getInstance();
         JSONObject object = new JSONObject();
         try {
             object.put("status", status);

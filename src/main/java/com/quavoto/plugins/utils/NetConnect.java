@@ -232,7 +232,7 @@ public class NetConnect {
         for (int i = 0; i < md5.length; i++) {
             // Masking with 0xff turns a signed byte such as -1 into 255, so it prints as "ff" and
             // not "ffffffff".
-            int val = ((int) md5[i]) & 0xff;
+            int val = md5[i] & 0xff;
             // Pads to two hex digits, so 16 bytes always give 32 characters; for example 10
             // becomes "0a".
             if (val < 16) {

@@ -356,7 +356,7 @@ public class GOOGLEPLAYChannel extends ChannelAdapt {
           public void onProductDetailsResponse(BillingResult billingResult,
                                                List<ProductDetails> productDetailsList) {
             int errCode = billingResult.getResponseCode();
-            if (errCode != 0) {
+            if (errCode != BillingClient.BillingResponseCode.OK) {
               LogHelper.printI("onProductDetailsResponse error: " + errCode + " , " + billingResult.toString());
               cb.OnResult("");
               return;

@@ -138,7 +138,7 @@ public final class AppInfo {
         } else {
             String mcc = "";
             try {
-                String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+                String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
                 // The first three digits of the SIM operator are the mobile country code; shorter
                 // or empty values leave mcc as "".
                 if (!TextUtils.isEmpty(simOperator) && simOperator.length() >= 3) {
@@ -470,9 +470,9 @@ public final class AppInfo {
         try {
             NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
-                if (networkInfo.getType() == 1) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = 2;
-                } else if (networkInfo.getType() == 0) {
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = 1;
                 }
             }

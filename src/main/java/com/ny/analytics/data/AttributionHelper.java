@@ -32,9 +32,9 @@ public final class AttributionHelper {
     private final String typeCampaign = "3";
     private final String typeClipboard = "4"; //剪切板
     private final String typeClip = "5";
-    private final String typeReferrerClip = "9";
+    final String typeReferrerClip = "9";
     private final String typeReferrerCampaign = "10";
-    private final String typeInstallCampaign = "14";
+    final String typeInstallCampaign = "14";
     public String scheme = "ny";
     ClipInfo bizInfo = null;
     boolean bizInfoPending = false;

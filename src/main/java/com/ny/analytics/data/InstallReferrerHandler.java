@@ -87,7 +87,7 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                             clipInfo.setMedia(mediaTmp);
                             clipInfo.setPixelId(pixelId);
                             String clipInfoResult = JsonUtil.newGson().toJson(clipInfo);
-                            attributionHelper.launchClipIntent(clipInfoResult, clipInfoResult, "9");
+                            attributionHelper.launchClipIntent(clipInfoResult, clipInfoResult, attributionHelper.typeReferrerClip);
                             HashMap<String, Object> logEvent = new HashMap<>();
                             logEvent.put("result", 1);
                             logEvent.put("bookId", bookIdTemp);
@@ -143,7 +143,7 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                             return ;
                         }
                         Logger.logDebug("adjust  onAttributionChangedResult:: " + referrerUrl);
-                        attributionHelper.launchDeeplink(paramArray[1], paramArray[2], paramArray[3], "14", "", "", "", referrerUrl, referrerUrl);
+                        attributionHelper.launchDeeplink(paramArray[1], paramArray[2], paramArray[3], attributionHelper.typeInstallCampaign, "", "", "", referrerUrl, referrerUrl);
                     } else {
                         SdkGlobals.setSessionToken(referrerUrl);
                         HashMap<String, Object> logEvent = new HashMap<>();

@@ -124,7 +124,7 @@ public class SignInterceptor implements Interceptor {
 			try {
 				// From API 28, GET_SIGNING_CERTIFICATES and SigningInfo are used; older versions
 				// fall back to GET_SIGNATURES.
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
 					SigningInfo signingInfo = packageInfo.signingInfo;
 					signatures = signingInfo.getApkContentsSigners();

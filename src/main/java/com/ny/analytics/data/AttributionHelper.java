@@ -697,7 +697,7 @@ public final class AttributionHelper {
      * Runs only on first install, before binding, and when an upload is flagged as needed. Without
      * a user id, the clip is held in pendingClipInfo for the boot callback to retry.
      */
-    void uploadClipInfo(ClipInfo clinkInfo) {
+    void uploadClipInfo(ClipInfo clipInfo) {
         if (!PrefsHelper.isFirstInstall()) {
             return;
         }
@@ -708,26 +708,26 @@ public final class AttributionHelper {
             return;
         }
         if (TextUtils.isEmpty(PrefsHelper.getUserId())) {
-            pendingClipInfo = clinkInfo;
+            pendingClipInfo = clipInfo;
             PrefsHelper.setNeedUploadChid(true);
             return;
         }
-        if (clinkInfo == null) {
+        if (clipInfo == null) {
             return;
         }
         JSONObject obj = new JSONObject();
         try {
-            obj.put("channelCode", clinkInfo.getChannelCode());
-            obj.put("shareCode", clinkInfo.getShareCode());
-            obj.put("fbp", clinkInfo.getFbp());
-            obj.put("fbc", clinkInfo.getFbc());
-            obj.put("fbUrl", clinkInfo.getUrl());
-            obj.put("campaign", clinkInfo.getCampaign());
-            obj.put("ua", clinkInfo.getUa());
-            obj.put("ip", clinkInfo.getIp());
-            obj.put("gclid", clinkInfo.getGclid());
-            obj.put("pixelId", clinkInfo.getPixelId());
-            obj.put("media", clinkInfo.getMedia());
+            obj.put("channelCode", clipInfo.getChannelCode());
+            obj.put("shareCode", clipInfo.getShareCode());
+            obj.put("fbp", clipInfo.getFbp());
+            obj.put("fbc", clipInfo.getFbc());
+            obj.put("fbUrl", clipInfo.getUrl());
+            obj.put("campaign", clipInfo.getCampaign());
+            obj.put("ua", clipInfo.getUa());
+            obj.put("ip", clipInfo.getIp());
+            obj.put("gclid", clipInfo.getGclid());
+            obj.put("pixelId", clipInfo.getPixelId());
+            obj.put("media", clipInfo.getMedia());
             NetworkClient.newRequest()
                     .setPath("hwycclient/user/channel/update")
                     .setJsonBody(obj.toString())

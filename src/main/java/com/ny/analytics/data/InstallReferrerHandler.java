@@ -171,12 +171,12 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
             }
             client.endConnection();
             Logger.logDebug("====> endConnection");
-        } catch (RemoteException e3) {
-            e3.printStackTrace();
-            Logger.logDebug("====> RemoteException：" + e3.getMessage());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            Logger.logDebug("====> RemoteException：" + e.getMessage());
             client.endConnection();
-        } catch (Exception e2) {
-            Logger.logDebug("====> Exception：" + e2.getMessage());
+        } catch (Exception e) {
+            Logger.logDebug("====> Exception：" + e.getMessage());
             client.endConnection();
         }
     }

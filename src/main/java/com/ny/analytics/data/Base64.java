@@ -115,11 +115,11 @@ public final class Base64 {
             byte ca = (byte) ((a & 0x80) == 0 ? a >> 2 : (a >> 2) ^ 0xc0);
             byte cb = (byte) ((b & 0x80) == 0 ? b >> 4 : (b >> 4) ^ 0xf0);
             byte cc = (byte) ((c & 0x80) == 0 ? c >> 6 : (c >> 6) ^ 0xfc);
-            result[newI++] = (char) ENCODE_TABLE[ca];
-            result[newI++] = (char) ENCODE_TABLE[sa << 4 | cb];
-            result[newI++] = (char) ENCODE_TABLE[sb << 2 | cc];
+            result[newI++] = ENCODE_TABLE[ca];
+            result[newI++] = ENCODE_TABLE[sa << 4 | cb];
+            result[newI++] = ENCODE_TABLE[sb << 2 | cc];
             // The low six bits of c need only masking, because no shift is involved.
-            result[newI++] = (char) ENCODE_TABLE[sc & 0x3f];
+            result[newI++] = ENCODE_TABLE[sc & 0x3f];
             i++;
         }
         switch (remain) {
@@ -130,8 +130,8 @@ public final class Base64 {
                 byte a = doc[pos];
                 byte sa = (byte) (a & 3);
                 byte ca = (byte) ((a & 0x80) == 0 ? a >> 2 : (a >> 2) ^ 0xc0);
-                result[newI++] = (char) ENCODE_TABLE[ca];
-                result[newI++] = (char) ENCODE_TABLE[sa << 4];
+                result[newI++] = ENCODE_TABLE[ca];
+                result[newI++] = ENCODE_TABLE[sa << 4];
                 result[newI++] = '=';
                 result[newI++] = '=';
                 break;
@@ -144,9 +144,9 @@ public final class Base64 {
                 byte ca1 = (byte) ((a1 & 0x80) == 0 ? a1 >> 2 : (a1 >> 2) ^ 0xc0);
                 byte cb1 = (byte) ((b1 & 0x80) == 0 ? b1 >> 4 : (b1 >> 4) ^ 0xf0);
 
-                result[newI++] = (char) ENCODE_TABLE[ca1];
-                result[newI++] = (char) ENCODE_TABLE[sa1 << 4 | cb1];
-                result[newI++] = (char) ENCODE_TABLE[sb1 << 2];
+                result[newI++] = ENCODE_TABLE[ca1];
+                result[newI++] = ENCODE_TABLE[sa1 << 4 | cb1];
+                result[newI++] = ENCODE_TABLE[sb1 << 2];
                 result[newI++] = '=';
                 break;
         }
